@@ -46,13 +46,13 @@ class StartApp {
             val reply = when (words[0]) {
                 "listen" -> dart.listen(words[1])
                 "cancel" -> dart.cancel(words[1])
-                "broadcast" -> app.sendBroadcast(Intent(words[1]).setPackage(app.packageName))
+                "broadcast" -> null.also { app.sendBroadcast(Intent(words[1]).setPackage(app.packageName)) }
                 else -> dart.invokeMethod(words[0], words[1], words.getOrNull(2)?.let { json ->
                     Gson().fromJson(json, Any::class.java).let { if (it is Map<*, *>) HashMap(it) else it }
                 })
             }
             shadowOf(Looper.getMainLooper()).idle()
-            if (reply != Unit) println("< $reply")
+            reply?.let { println("< $it") }
             dart.received.forEach { println("dart: $it") }
             dart.received.clear()
             ShadowLog.getLogs().filter { it.tag in TAGS }.forEach { println("log ${it.tag}: ${it.msg}") }
