@@ -115,6 +115,7 @@ class DrateTecAppUtilPlugin : FlutterPlugin, ActivityAware, MethodCallHandler {
                     header, code, httpCode, uid, timestamp,
                     userName, phone, serviceIp, channelCode
                 )
+                result.success(null)
             }
             "getApkCRC" -> {
                 // Needs an attached activity. While detached, including during a config change,

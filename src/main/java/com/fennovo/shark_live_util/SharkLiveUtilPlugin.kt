@@ -43,6 +43,7 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             if (dyInit) {
                 GameReportHelper.onEventRegister(getDyChannel(), true)
             }
+            result.success(null)
         } else if (call.method == "dyPay") {
             if (dyInit) {
                 // 游戏内充值
@@ -57,6 +58,7 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                     1
                 )
             }
+            result.success(null)
         } else if (call.method == "dyInit") {
             // A missing "appId" reaches dyInit as the text "null", because toString() on a null
             // value yields that string.
@@ -65,6 +67,7 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 val appId = delegate["appId"].toString()
                 dyInit(appId)
             }
+            result.success(dyInit)
         }else if (call.method == "ksInit") {
             // Same rule as dyInit: any missing key is passed on as the text "null".
             val delegate = call.arguments<HashMap<String, Any?>>()
@@ -74,38 +77,47 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
                 val appChannel = delegate["appChannel"].toString()
                 ksInit(appId,appName,appChannel)
             }
+            result.success(ksIsInit)
         } else if (call.method == "ksRegisterSuccess") {
             if (ksIsInit) {
                 TurboAgent.onRegister()
             }
+            result.success(null)
         } else if (call.method == "ksonNextDayStay") {
             if (ksIsInit) {
                 TurboAgent.onNextDayStay()
             }
+            result.success(null)
         } else if (call.method == "ksonWeekStay") {
             if (ksIsInit) {
                 TurboAgent.onWeekStay()
             }
+            result.success(null)
         } else if (call.method == "kson2dayStay") {
             if (ksIsInit) {
                 TurboAgent.on2dayStay()
             }
+            result.success(null)
         } else if (call.method == "kson3dayStay") {
             if (ksIsInit) {
                 TurboAgent.on3dayStay()
             }
+            result.success(null)
         } else if (call.method == "kson4dayStay") {
             if (ksIsInit) {
                 TurboAgent.on4dayStay()
             }
+            result.success(null)
         } else if (call.method == "kson5dayStay") {
             if (ksIsInit) {
                 TurboAgent.on5dayStay()
             }
+            result.success(null)
         } else if (call.method == "kson6dayStay") {
             if (ksIsInit) {
                 TurboAgent.on6dayStay()
             }
+            result.success(null)
         }
         else {
             result.notImplemented()

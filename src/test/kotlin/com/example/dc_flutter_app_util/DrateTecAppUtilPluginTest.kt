@@ -52,7 +52,7 @@ class DrateTecAppUtilPluginTest {
 
     @Test
     fun tencentLogSendsAllFourteenFields() {
-        call("tencentLog", hashMapOf("brand" to "Pixel", "httpCode" to "504", "channelCode" to "c9"))
+        assertEquals(Reply("value"), call("tencentLog", hashMapOf("brand" to "Pixel", "httpCode" to "504", "channelCode" to "c9")))
         val record = ShadowLog.getLogsForTag("CLS").single().msg.substringAfter("{")
         assertEquals(
             "brand=Pixel, msg=, path=, requestBody=, responseBody=, header=, code=, httpCode=504, uid=, " +

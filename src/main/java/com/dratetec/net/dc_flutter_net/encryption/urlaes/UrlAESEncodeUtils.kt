@@ -67,7 +67,8 @@ object UrlAESEncodeUtils {
 
     /**
      * Returns a path without the prefix unchanged. Otherwise the result still starts with the
-     * server-time digits that encodePath put in front. Bad base64, key or padding throws.
+     * server-time digits that encodePath put in front, and a clear query is put back after it.
+     * Bad base64, key or padding throws.
      */
     @Throws(Exception::class)
     fun decryptPath(path: String, key: String, iv: String): String {
@@ -78,7 +79,7 @@ object UrlAESEncodeUtils {
             path.replace("/$prefix", "")
         } else {
             path.replace(prefix, "")
-        }
+        }.split("?")[0]
         val encryptPath = if (isSafeBase64) {
             val encodeToString = encodedPath.replace("-", "+").replace("_", "/")
             Base64.decode(encodeToString.toByteArray(), Base64.NO_WRAP)
@@ -86,7 +87,7 @@ object UrlAESEncodeUtils {
             Base64.decode(encodedPath.toByteArray(), Base64.NO_WRAP)
         }
         val decryptPath = decryptStr(encryptPath, key, iv)
-        return String(decryptPath)
+        return String(decryptPath) + if (path.contains("?")) "?" + path.split("?")[1] else ""
     }
 
     /**

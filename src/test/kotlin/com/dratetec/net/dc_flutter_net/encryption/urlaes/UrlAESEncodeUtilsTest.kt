@@ -34,7 +34,7 @@ class UrlAESEncodeUtilsTest {
         val encoded = UrlAESEncodeUtils.encodePath("/user/info?id=7&x=1", key, iv, 1700000000)
         assertTrue(encoded.endsWith("?id=7&x=1"))
         assertFalse(encoded.contains("user"))
-        assertEquals("1700000000/user/info", UrlAESEncodeUtils.decryptPath(encoded.substringBefore("?"), key, iv))
+        assertEquals("1700000000/user/info?id=7&x=1", UrlAESEncodeUtils.decryptPath(encoded, key, iv))
     }
 
     @Test
