@@ -15,7 +15,7 @@ object UrlAESEncodeUtils {
 
     private const val prefix: String = "RoaVGWBm"
 
-    private const val ECB_PKCS1_PADDING = "AES/CBC/PKCS5Padding"
+    private const val AES_CBC_PKCS5_PADDING = "AES/CBC/PKCS5Padding"
     private const val AES = "AES"
 
 
@@ -35,13 +35,12 @@ object UrlAESEncodeUtils {
             val data = encryptStr(str.toByteArray(), key, iv)
             // URL-safe form swaps "+" and "/" for "-" and "_" and strips "=", so the token can sit
             // in a path. decryptPath must use the same isSafeBase64 setting.
-            val safeBase64 = if (isSafeBase64) {
-                val encodeToString = Base64.encodeToString(data, Base64.NO_WRAP)
-                safeBase64(encodeToString)
+            val base64 = if (isSafeBase64) {
+                safeBase64(Base64.encodeToString(data, Base64.NO_WRAP))
             } else {
                 Base64.encodeToString(data, Base64.NO_WRAP)
             }
-            result = prefix + safeBase64
+            result = prefix + base64
             if (path.contains("?")) {
                 //拼接参数
                 result += "?" + path.split("?")[1]
@@ -81,8 +80,8 @@ object UrlAESEncodeUtils {
             path.replace(prefix, "")
         }.split("?")[0]
         val encryptPath = if (isSafeBase64) {
-            val encodeToString = encodedPath.replace("-", "+").replace("_", "/")
-            Base64.decode(encodeToString.toByteArray(), Base64.NO_WRAP)
+            val base64 = encodedPath.replace("-", "+").replace("_", "/")
+            Base64.decode(base64.toByteArray(), Base64.NO_WRAP)
         } else {
             Base64.decode(encodedPath.toByteArray(), Base64.NO_WRAP)
         }
@@ -95,7 +94,7 @@ object UrlAESEncodeUtils {
      */
     @Throws(Exception::class)
     private fun encryptStr(content: ByteArray, encryptKey: String, iv: String): ByteArray {
-        val cipher = Cipher.getInstance(ECB_PKCS1_PADDING)
+        val cipher = Cipher.getInstance(AES_CBC_PKCS5_PADDING)
         // Key and IV are taken as Kotlin's default UTF-8 bytes. AES needs a key of 16, 24 or 32
         // bytes and CBC needs a 16-byte IV, or init throws.
         val secretKeySpec = SecretKeySpec(encryptKey.toByteArray(), AES)
@@ -109,7 +108,7 @@ object UrlAESEncodeUtils {
      */
     @Throws(Exception::class)
     private fun decryptStr(contentByte: ByteArray, encryptKey: String, iv: String): ByteArray {
-        val cipher = Cipher.getInstance(ECB_PKCS1_PADDING)
+        val cipher = Cipher.getInstance(AES_CBC_PKCS5_PADDING)
         val secretKeySpec = SecretKeySpec(encryptKey.toByteArray(), AES)
         val ivParameterSpec = IvParameterSpec(iv.toByteArray())
         cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec)
