@@ -29,7 +29,7 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
      * Set only after the SDK init call returns without throwing; the report branches skip silently
      * until then, so earlier events are dropped, not queued.
      */
-    private var dyInit = false;
+    private var dyIsInit = false;
     private var ksIsInit = false;
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "shark_live_util")
@@ -40,12 +40,12 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         if (call.method == "getPlatformVersion") {
             result.success("Android ${android.os.Build.VERSION.RELEASE}")
         } else if (call.method == "registerSuccess") {
-            if (dyInit) {
+            if (dyIsInit) {
                 GameReportHelper.onEventRegister(getDyChannel(), true)
             }
             result.success(null)
         } else if (call.method == "dyPay") {
-            if (dyInit) {
+            if (dyIsInit) {
                 // 游戏内充值
                 GameReportHelper.onEventPurchase(
                     "gift",
@@ -62,19 +62,19 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         } else if (call.method == "dyInit") {
             // A missing "appId" reaches dyInit as the text "null", because toString() on a null
             // value yields that string.
-            val delegate = call.arguments<HashMap<String, Any?>>()
-            if (delegate != null) {
-                val appId = delegate["appId"].toString()
+            val params = call.arguments<HashMap<String, Any?>>()
+            if (params != null) {
+                val appId = params["appId"].toString()
                 dyInit(appId)
             }
-            result.success(dyInit)
+            result.success(dyIsInit)
         }else if (call.method == "ksInit") {
             // Same rule as dyInit: any missing key is passed on as the text "null".
-            val delegate = call.arguments<HashMap<String, Any?>>()
-            if (delegate != null) {
-                val appId = delegate["appId"].toString()
-                val appName = delegate["appName"].toString()
-                val appChannel = delegate["appChannel"].toString()
+            val params = call.arguments<HashMap<String, Any?>>()
+            if (params != null) {
+                val appId = params["appId"].toString()
+                val appName = params["appName"].toString()
+                val appChannel = params["appChannel"].toString()
                 ksInit(appId,appName,appChannel)
             }
             result.success(ksIsInit)
@@ -136,12 +136,12 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     }
 
     /**
-     * Any exception, including one from a missing activity, is only logged and leaves dyInit
+     * Any exception, including one from a missing activity, is only logged and leaves dyIsInit
      * false, so a later "dyInit" call can try again.
      */
     private fun dyInit(appId:String?){
         try {
-            var initConfig = InitConfig(appId,getDyChannel())
+            val initConfig = InitConfig(appId,getDyChannel())
 
             initConfig.setUriConfig(0)
 
@@ -161,7 +161,7 @@ class SharkLiveUtilPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
             BDConvert.getInstance().init(activityBinding!!.activity,AppLog.getInstance())
             AppLog.init(activityBinding!!.activity, initConfig)
             // Set last, so a throw from either init keeps reporting off.
-            dyInit = true
+            dyIsInit = true
         } catch (e: java.lang.Exception) {
             Log.e("TAGS","====抖音======= error $e")
 
