@@ -56,12 +56,12 @@ class DeviceHelper private constructor() {
         try {
             // Walks up from .../Android/data/{package}/cache to the Android directory. The id file
             // goes in Android/com.android.device.
-            val externalCacheDir = context?.externalCacheDir
+            val androidDir = context?.externalCacheDir
                 ?.parentFile // {package}
                 ?.parentFile // data
                 ?.parentFile // Android
                 ?: return ""
-            val folder = File(externalCacheDir, "com.android.device")
+            val folder = File(androidDir, "com.android.device")
             if (!folder.exists()) {
                 folder.mkdirs()
             }
@@ -122,7 +122,7 @@ class DeviceHelper private constructor() {
             val uniqueId = deviceId.substring(0, lastIndexOf)
             val sum = deviceId.substring(lastIndexOf + 1)
             val intSum = sum.toInt()
-            var result = uniqueId.sumOf { c: Char -> c.code }
+            val result = uniqueId.sumOf { c: Char -> c.code }
             //2.判断是否吻合
             deviceIdError = result != intSum
         } catch (e: Exception) {
