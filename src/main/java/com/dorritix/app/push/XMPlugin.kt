@@ -35,8 +35,8 @@ object XMPlugin {
                 } else -> result.notImplemented()
             }
         }
-        val receiver = EventChannel(binaryMessenger, EVENT_NAME)
-        receiver.setStreamHandler(object : EventChannel.StreamHandler {
+        val eventChannel = EventChannel(binaryMessenger, EVENT_NAME)
+        eventChannel.setStreamHandler(object : EventChannel.StreamHandler {
 
             // Each new listener re-runs init and replays the payload carried by the launch intent.
             // This lets a notification click that started the app reach Dart.
